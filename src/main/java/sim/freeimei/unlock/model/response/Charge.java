@@ -1,0 +1,7 @@
+package sim.freeimei.unlock.model.response;
+
+import java.io.Serializable;
+
+public class Charge implements Serializable{
+    public String id;
+}
