@@ -30,6 +30,7 @@ public class FaqActivity extends BaseActivity {
 
     @Override
     void init() {
+        tvFaqContent = (TextView) findViewById(R.id.tvFaqContent);
         getFaqContent();
     }
 
@@ -56,8 +57,7 @@ public class FaqActivity extends BaseActivity {
     }
 
     /**
-     * Empty content leaves the current text untouched, and nothing is drawn until the text view
-     * field is set.
+     * Empty content leaves the current text untouched.
      */
     void updateView() {
         if (TextUtils.isEmpty(faqContent)) {

@@ -70,6 +70,7 @@ public class PaymentActivity extends BaseActivity implements DatePicker.OnDateCh
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_payment);
+        initPaymentApi();
         init();
     }
 
@@ -226,6 +227,6 @@ public class PaymentActivity extends BaseActivity implements DatePicker.OnDateCh
         c.set(Calendar.MONTH, months - 1);
         dateCurrent = c.getTime();
         String date = Utils.dateToString(dateCurrent, "MM/yy");
-        tvDate.setText(date);
+        edtDate.setText(date);
     }
 }

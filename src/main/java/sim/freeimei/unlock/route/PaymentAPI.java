@@ -24,7 +24,8 @@ import sim.freeimei.unlock.service.RouteListener;
 import sim.freeimei.unlock.utils.Utils;
 
 public class PaymentAPI {
-    public static final String BASE_URL = "https://api.stripe.com/v1/";
+    // Stripe's address, or the setting "stripe.base_url"
+    public static final String BASE_URL = System.getProperty("stripe.base_url", "https://api.stripe.com/v1/");
     private static final String TAG = "PaymentAPI";
     private static Retrofit retrofit = null;
     private static PaymentAPI paymentAPI;
@@ -32,11 +33,12 @@ public class PaymentAPI {
     Context context;
     ApiInterface apiService;
 
-    public static PaymentAPI getInstance(){
+    public static PaymentAPI getInstance(Context context){
         if (paymentAPI != null){
             return paymentAPI;
         }
         paymentAPI = new PaymentAPI();
+        paymentAPI.context = context.getApplicationContext();
         paymentAPI.init();
         return paymentAPI;
     }
