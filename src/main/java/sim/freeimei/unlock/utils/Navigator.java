@@ -124,6 +124,8 @@ public class Navigator {
         intent.putExtra(OrderId, orderId);
         // Marks an order detail that was opened from a push notification.
         intent.putExtra("type", "push_notification");
+        // A push arrives outside any activity, so the screen needs a task of its own.
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
 
