@@ -74,6 +74,7 @@ public class ImeiServiceTest {
         AppHost.await(screen::isFinishing);
         assertEquals(1, order.get("is_paid").getAsInt());
         assertEquals(paid.getStringExtra(StripePaymentActivity.STRIPE_PAYMENT_ID), order.get("payment_id").getAsString());
+        assertEquals("stripe", order.get("payment_gateway").getAsString());
         assertEquals("Thank you, order #" + order.get("id") + " is paid.", ((OrderResultActivity) AppHost.startNext()).message);
     }
 

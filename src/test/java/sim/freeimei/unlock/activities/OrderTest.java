@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -56,6 +57,9 @@ public class OrderTest {
             assertTrue(status.orders.get(i).id < previous);
             previous = status.orders.get(i).id;
         }
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals(status.orders.get(0).imei, ((TextView) row.findViewById(R.id.tvOrderImei)).getText().toString());
+        assertEquals(status.orders.get(0).order_status, ((TextView) row.findViewById(R.id.tvOrderStatus)).getText().toString());
         list.performItemClick(null, 1, 1);
         Intent intent = shadowOf(status).getNextStartedActivity();
         assertEquals(OrderDetailActivity.class.getName(), intent.getComponent().getClassName());
