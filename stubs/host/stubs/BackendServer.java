@@ -164,7 +164,7 @@ public class BackendServer {
     }
 
     JsonObject validateOrder(Map<String, String> p) {
-        if (p.get("email") == null || !p.get("email").matches(EMAIL)) {
+        if (!validEmail(p)) {
             return reply(false, "The email is invalid.");
         }
         if (p.get("imei") == null || !p.get("imei").matches("\\d{15}")) {
@@ -199,7 +199,7 @@ public class BackendServer {
         if (service == null) {
             return reply(false, "Unknown IMEI service.");
         }
-        if (p.get("email") == null || !p.get("email").matches(EMAIL)) {
+        if (!validEmail(p)) {
             return reply(false, "The email is invalid.");
         }
         boolean paid = "paid".equals(p.get("cost_type"));
@@ -264,7 +264,7 @@ public class BackendServer {
     }
 
     JsonObject contact(Map<String, String> p) {
-        if (p.get("email") == null || !p.get("email").matches(EMAIL)) {
+        if (!validEmail(p)) {
             return reply(false, "The email is invalid.");
         }
         contactMessages.add(p);
@@ -312,6 +312,10 @@ public class BackendServer {
             }
         }
         return null;
+    }
+
+    static boolean validEmail(Map<String, String> p) {
+        return p.get("email") != null && p.get("email").matches(EMAIL);
     }
 
     static String str(JsonElement object, String name) {
