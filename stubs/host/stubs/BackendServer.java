@@ -206,8 +206,7 @@ public class BackendServer {
         if (!paid && !str(service, "is_free").equals("1")) {
             return reply(false, "This service is not free.");
         }
-        JsonObject order = newOrder(p, "email", "imei", "prd", "imei_service_id", "service_type", "device_id", "app_name");
-        order.addProperty("serial", p.get("serial_number"));
+        JsonObject order = newOrder(p, "email", "imei", "prd", "serial_number", "imei_service_id", "service_type", "device_id", "app_name");
         order.addProperty("is_paid", 0);
         order.addProperty("is_imei_service", 1);
         order.addProperty("cost", paid ? str(service, "cost") : "0");

@@ -59,6 +59,7 @@ public class ImeiServiceTest {
         AppHost.await(() -> shadowOf(screen).peekNextStartedActivityForResult() != null);
         JsonObject order = backend.orders.get(orders).getAsJsonObject();
         assertEquals(0, order.get("is_paid").getAsInt());
+        assertEquals("F2LXK0ABCD12", order.get("serial_number").getAsString());
 
         Intent intent = shadowOf(screen).getNextStartedActivityForResult().intent;
         StripePaymentActivity stripe = Robolectric.buildActivity(StripePaymentActivity.class, intent).setup().get();

@@ -22,7 +22,7 @@ public class Order extends BaseEntity{
     public String api_key;
     public int is_paid;
     public int is_imei_service;
-    public int serial_number;
+    public String serial_number;
     public String service_type;
     public String cost;
     public String delivery_time;
