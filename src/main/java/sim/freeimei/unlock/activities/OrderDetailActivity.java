@@ -385,7 +385,9 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
     }
 
     void lbIntrusionClicked() {
-        // The cached instruction text is used directly as the URL to open.
+        // The cached instruction text is used directly as the URL to open, once the settings gave it.
+        if (TextUtils.isEmpty(Utils.getInstruction()))
+            return;
         Intent intent = new Intent(Intent.ACTION_VIEW,
                 Uri.parse(Utils.getInstruction()));
         startActivity(intent);

@@ -1,6 +1,7 @@
 package sim.freeimei.unlock.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -81,6 +82,20 @@ public class OrderTest {
             assertEquals(show.equals("yes") ? "The IMEI is blacklisted by the network." : "",
                     detail.lbFailureReason.getText().toString());
         }
+    }
+
+    @Test
+    public void instructionLinkOpensNothingBeforeTheSettingsArrive() throws Exception {
+        OrderDetailActivity detail;
+        synchronized (backend) { // the stand-in answers no request until this block ends
+            Utils.setInstruction(null);
+            detail = Robolectric.buildActivity(OrderDetailActivity.class).setup().get();
+            AppHost.click(detail.lbIntrusion);
+            assertNull(shadowOf(detail).getNextStartedActivity());
+        }
+        AppHost.await(() -> Utils.getInstruction() != null);
+        AppHost.click(detail.lbIntrusion);
+        assertEquals("https://unlock.example/instructions", shadowOf(detail).getNextStartedActivity().getDataString());
     }
 
     @Test
