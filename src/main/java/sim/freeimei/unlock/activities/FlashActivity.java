@@ -13,6 +13,8 @@ import sim.freeimei.unlock.utils.Navigator;
  */
 public class FlashActivity extends Activity {
 
+    Handler handler;
+
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -22,11 +24,18 @@ public class FlashActivity extends Activity {
 
     void init() {
         // The Handler is created in onCreate, so the delayed navigation runs on the UI thread.
-        new Handler().postDelayed(new Runnable() {
+        (handler = new Handler()).postDelayed(new Runnable() {
             @Override
             public void run() {
                 Navigator.openMainScreen(FlashActivity.this);
             }
         }, 2000);
+    }
+
+    // Closing the splash screen before the delay, as Back does, cancels the pending navigation.
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }
