@@ -111,6 +111,9 @@ public abstract class BaseActivity extends Activity {
      * Asks the user to rate the app; yes opens the app's store page.
      */
     void showPromptReminderRatingDialog() {
+        // The prompt comes after a delay; a screen closed by then has no window to show it in.
+        if (isFinishing())
+            return;
         new AlertDialog.Builder(this)
                 .setMessage(R.string.rate_app_message)
                 .setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
