@@ -24,7 +24,8 @@ public class FlashActivity extends Activity {
 
     void init() {
         // The Handler is created in onCreate, so the delayed navigation runs on the UI thread.
-        (handler = new Handler()).postDelayed(new Runnable() {
+        handler = new Handler();
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 Navigator.openMainScreen(FlashActivity.this);
