@@ -164,7 +164,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 
     void getOrderDetail() {
         showProgressDialog();
-        api.getOrderId(orderId, new RouteListener<OrderDetailResponse>() {
+        api.getOrderDetail(orderId, new RouteListener<OrderDetailResponse>() {
             @Override
             public void onSuccess(OrderDetailResponse response) {
                 // The progress dialog is hidden first, so it is dismissed on every reply that

@@ -67,7 +67,7 @@ public class OrderStatusActivity extends BaseActivity implements View.OnClickLis
             public void onSuccess(CheckOrderResponse response) {
                 hideProgressDialog();
                 if (response != null && response.status) {
-                    regexSuccess(response);
+                    checkOrderSuccess(response);
                 } else {
                     // A non-empty server message is preferred; otherwise the generic error is
                     // shown.
@@ -81,7 +81,7 @@ public class OrderStatusActivity extends BaseActivity implements View.OnClickLis
         });
     }
 
-    void regexSuccess(CheckOrderResponse response) {
+    void checkOrderSuccess(CheckOrderResponse response) {
         // Newest orders (highest id) first
         Collections.sort(response.orders, new Comparator<Order>() {
             @Override

@@ -111,8 +111,8 @@ public class RestAPI {
         enqueue(apiService.checkOrder(email), res, "checkOrder");
     }
 
-    public void getOrderId(int orderId, RouteListener<OrderDetailResponse> res) {
-        enqueue(apiService.getOrderDetail(String.valueOf(orderId)), res, "getOrderId");
+    public void getOrderDetail(int orderId, RouteListener<OrderDetailResponse> res) {
+        enqueue(apiService.getOrderDetail(String.valueOf(orderId)), res, "getOrderDetail");
     }
 
     public void contact(ContactRequest request, RouteListener<ServiceResponse> res) {
