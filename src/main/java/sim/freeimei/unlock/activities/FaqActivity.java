@@ -30,7 +30,7 @@ public class FaqActivity extends BaseActivity {
 
     @Override
     void init() {
-        tvFaqContent = (TextView) findViewById(R.id.tvFaqContent);
+        tvFaqContent = findViewById(R.id.tvFaqContent);
         getFaqContent();
     }
 

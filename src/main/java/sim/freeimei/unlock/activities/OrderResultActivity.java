@@ -34,9 +34,9 @@ public class OrderResultActivity extends BaseActivity implements View.OnClickLis
     }
 
     void initElements() {
-        tv_text_success = (TextView) findViewById(R.id.tv_text_success);
-        tvMessage = (TextView) findViewById(R.id.tvMessage);
-        lbGoToHome = (TextView) findViewById(R.id.lbGoToHome);
+        tv_text_success = findViewById(R.id.tv_text_success);
+        tvMessage = findViewById(R.id.tvMessage);
+        lbGoToHome = findViewById(R.id.lbGoToHome);
         lbGoToHome.setOnClickListener(this);
     }
 

@@ -45,10 +45,10 @@ public class OrderStatusActivity extends BaseActivity implements View.OnClickLis
         if (bInit) return;
         // Set before the lookups so any re-entry returns immediately.
         bInit = true;
-        edtEmail = (EditText) findViewById(R.id.edtEmail);
+        edtEmail = findViewById(R.id.edtEmail);
         line = findViewById(R.id.line);
-        llTable = (LinearLayout) findViewById(R.id.llTable);
-        lvOrder = (ListView) findViewById(R.id.lvOrder);
+        llTable = findViewById(R.id.llTable);
+        lvOrder = findViewById(R.id.lvOrder);
         findViewById(R.id.btTrackNow).setOnClickListener(this);
     }
 

@@ -184,7 +184,7 @@ public class PaymentActivity extends BaseActivity implements DatePicker.OnDateCh
         final Dialog dialog = new Dialog(this);
         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.calendar_dialog);
-        TextView txt_ok = (TextView) dialog.findViewById(R.id.txt_ok);
+        TextView txt_ok = dialog.findViewById(R.id.txt_ok);
         txt_ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -192,7 +192,7 @@ public class PaymentActivity extends BaseActivity implements DatePicker.OnDateCh
                 dialog.cancel();
             }
         });
-        TextView txt_cancel = (TextView) dialog.findViewById(R.id.txt_cancel);
+        TextView txt_cancel = dialog.findViewById(R.id.txt_cancel);
         txt_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -200,7 +200,7 @@ public class PaymentActivity extends BaseActivity implements DatePicker.OnDateCh
             }
         });
 
-        DatePicker datePicker = (DatePicker) dialog.findViewById(R.id.datePicker);
+        DatePicker datePicker = dialog.findViewById(R.id.datePicker);
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(dateCurrent);
         datePicker.init(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH), this);

@@ -66,15 +66,15 @@ public class StripePaymentActivity extends BaseActivity implements View.OnClickL
     }
 
     void initElements() {
-        btPayment = (Button) findViewById(R.id.btPayment);
+        btPayment = findViewById(R.id.btPayment);
         btPayment.setOnClickListener(this);
 
-        tvPriceText = (TextView) findViewById(R.id.tvPriceText);
+        tvPriceText = findViewById(R.id.tvPriceText);
 
-        edtCardNumber = (EditText) findViewById(R.id.edtCardNumber);
-        tvDate = (TextView) findViewById(R.id.tvDate);
-        edtDate = (EditText) findViewById(R.id.edtDate);
-        edtCVC = (EditText) findViewById(R.id.edtCVC);
+        edtCardNumber = findViewById(R.id.edtCardNumber);
+        tvDate = findViewById(R.id.tvDate);
+        edtDate = findViewById(R.id.edtDate);
+        edtCVC = findViewById(R.id.edtCVC);
 
     }
 
