@@ -12,8 +12,8 @@ import sim.freeimei.unlock.utils.Navigator;
 import sim.freeimei.unlock.utils.Utils;
 
 /**
- * The screen from which users start each job. It loads the server settings into Utils.
- * Like FlashActivity it lives outside the activities package, so it extends Activity: BaseActivity's
+ * The home screen, with a button for each service. It loads the server settings into Utils.
+ * It lives outside the activities package, so like FlashActivity it extends Activity: BaseActivity's
  * package-private init() can't be overridden from here.
  */
 public class MainActivity extends Activity implements View.OnClickListener {
